@@ -1,0 +1,5 @@
+package com.tordevo.mettingapps.Util;
+
+public interface ConnectivityChangeListener {
+    void connectivityStatus(int status);
+}
