@@ -7,7 +7,7 @@ import com.tordevo.mettingapps.agent.parser.Parser;
 public class Request {
 
     public static final String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
-    public static final String HOST = "http://203.0.113.10:18181/mobile/meeting/api/v1";
+    public static final String HOST = System.getProperty("meeting.host", "http://203.0.113.10:18181/mobile/meeting/api/v1");
     public static final String URI_LOGIN = HOST.concat("/ApiLogin/doLogin?");
     public static final String URI_LOGOUT = HOST.concat("/ApiLogout/doLogout?");
     // event
