@@ -56,6 +56,7 @@ public class DownloadImageTask extends AsyncTask<String, String, String> {
     }
 
     protected void onPostExecute(String result) {
+        listen.onHttpImage(bitmap, object);
     }
 
     private byte[] downloadImage(String URI) {

@@ -223,10 +223,12 @@ public class FragmentAbsensi extends Fragment implements AgentListener{
         if (parser instanceof EventListParser) {
             renderView();
         }else if (parser instanceof AbsentParser){
+            ((MenuActivity)getActivity()).getDialog().dismiss();
             final Event event = ((AbsentParser) parser).getEvent();
             if(event!=null) {
                 // A newly absent event goes to the front of the cached list so it shows first.
                 User.instance().getEvents().add(0, event);
+                renderView();
                 Common.showDialogWithLabel(getContext(), parser.getMsg(), "Rundown Event", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
