@@ -145,6 +145,11 @@ public class MeetingApi implements HttpHandler {
         }
     }
 
+    /** Whether this sign-in has ended (or never was). */
+    public synchronized boolean loggedOut(String appId) {
+        return !sessions.containsKey(appId);
+    }
+
     /** Whether the stand-in recorded this attendance. */
     public synchronized boolean attended(String name, String eventId, String section) {
         return attendance.contains(name + "," + eventId + "," + section);
