@@ -34,9 +34,7 @@ public class AttendanceTest {
         Phone.start();
         menu = Phone.signIn("sari", "sari2026");
         Phone.setOnline(true);
-        ((android.support.design.widget.NavigationView) menu.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_absensi, 0);
-        Phone.await(() -> ((ListView) menu.findViewById(R.id.listView)).getChildCount() > 0);
+        Phone.open(menu, R.id.nav_absensi);
     }
 
     private Intent scan() {
@@ -90,8 +88,7 @@ public class AttendanceTest {
 
     @Test
     public void tapOnEventOffersRundownAndMaterials() {
-        ListView list = (ListView) menu.findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Phone.tap((ListView) menu.findViewById(R.id.listView), 0);
         assertEquals("Rundown,Materi", Phone.popup("Materi"));
 
         Intent materi = shadowOf(menu).getNextStartedActivity();

@@ -1,15 +1,19 @@
 package com.tordevo.mettingapps;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -22,9 +26,15 @@ import com.tordevo.mettingapps.model.User;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -84,6 +94,41 @@ final class Phone {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a drawer item's screen and waits for its list to show rows. */
+    static ListView open(MenuActivity menu, int item) throws Exception {
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return await(() -> {
+            ListView list = (ListView) menu.findViewById(R.id.listView);
+            return list != null && list.getChildCount() > 0 ? list : null;
+        });
+    }
+
+    /** Taps a list's row. */
+    static void tap(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Does the download manager's part for the one download queued (Robolectric's fetches
+     * nothing): fetches it to its destination, marks it done, and lets the row's view see that.
+     */
+    static File finishDownload() throws Exception {
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = manager.query(new DownloadManager.Query());
+        assertTrue("no download queued", queued.moveToFirst());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(
+                queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
+        File file = new File(request.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return file;
     }
 
     /** The titles of the popup menu on screen, or taps the one titled so when a title is given. */
