@@ -59,10 +59,17 @@ public abstract class EventListFragment extends Fragment implements AgentListene
         }
     }
 
-    @Override
-    public int onHttpResponse(Parser parser) {
+    /**
+     * Also called on error, as in FragmentAbsensi: the list shows what User holds.
+     */
+    private void renderView() {
         adapter.notifyDataSetChanged();
         dialog.dismiss();
+    }
+
+    @Override
+    public int onHttpResponse(Parser parser) {
+        renderView();
         return 0;
     }
 
@@ -73,7 +80,6 @@ public abstract class EventListFragment extends Fragment implements AgentListene
 
     @Override
     public void onError(Parser parser) {
-        dialog.dismiss();
-        Common.showDialog(getContext(), parser.getMsg());
+        renderView();
     }
 }
