@@ -50,12 +50,11 @@ public class SignInTest {
 
     @Test
     public void signInOpensMenuWithNameAndPosition() throws Exception {
-        Config.setRemember(Phone.app(), "budi", "rahasia123", true);
         MenuActivity menu = Phone.signIn("budi", "rahasia123");
 
         assertEquals("Budi Santoso\nKepala Bagian Umum", text(menu, R.id.textView));
         assertEquals("rahasia123", User.instance().getPassword());
-        assertTrue(Config.getRemember(Phone.app()));
+        assertEquals("budi", Config.getName(Phone.app()));
     }
 
     @Test
