@@ -68,6 +68,13 @@ public class DetailRundownActivity extends AppCompatActivity implements AgentLis
 
         reqData();
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A recreated screen reads its event back from here in onCreate.
+        outState.putSerializable(MenuActivity.EXTRA_EVENT_ID, getIntent().getStringExtra(MenuActivity.EXTRA_EVENT_ID));
+        outState.putSerializable("TITLE", getIntent().getStringExtra("TITLE"));
+    }
     private void reqData(){
         showProgress(false);
         // Unlike the materials screen, the request goes out even with a null or empty event id.

@@ -1,6 +1,7 @@
 package com.tordevo.mettingapps.model;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +20,7 @@ public class DetailRundown {
     public void parse(JSONObject json){
         this.date = json.optString("date");
         JSONArray arr = json.optJSONArray("rundown");
-        int size = arr.length();
+        int size = arr == null ? 0 : arr.length();
         ArrayList<Rundown> temp= new ArrayList<>();
         for (int i = 0; i < size; i++) {
             JSONObject son = arr.optJSONObject(i);
@@ -50,19 +51,24 @@ public class DetailRundown {
                 int i = 0;
                 try {
                     int index = t1.getTime().indexOf("-");
+                    int index2 = t2.getTime().indexOf("-");
                     String time1 = t1.getTime();
                     String time2 = t2.getTime();
 
                     if(index>-1){
                         time1 = t1.getTime().substring(0, index);
-                        time2 = t2.getTime().substring(0, index);
-                        time1 = time1.replace(".", ":");
-                        time2 = time2.replace(".", ":");
-
                     }
+                    if(index2>-1){
+                        time2 = t2.getTime().substring(0, index2);
+                    }
+                    time1 = time1.replace(".", ":");
+                    time2 = time2.replace(".", ":");
                     i = new SimpleDateFormat("HH:mm").parse(time1).compareTo(new SimpleDateFormat("HH:mm").parse(time2));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // A time that can't be read sorts after every time that can.
+                    i = Boolean.compare(new SimpleDateFormat("HH:mm").parse(t1.getTime().replace(".", ":"), new ParsePosition(0)) == null,
+                            new SimpleDateFormat("HH:mm").parse(t2.getTime().replace(".", ":"), new ParsePosition(0)) == null);
                 }
                 return i;
             }

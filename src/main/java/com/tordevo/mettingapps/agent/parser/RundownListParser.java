@@ -22,14 +22,13 @@ public class RundownListParser extends Parser {
             JSONObject json = (JSONObject) getData();
             lokasi = json.optString("place");
 
-            // optJSONArray returns null when "details" is missing, so arr.length() below would
-            // throw.
+            // optJSONArray returns null when "details" is missing; that answer has no days.
             JSONArray arr = json.optJSONArray("details");
 
             // Clearing before adding keeps rundowns from an earlier event out of the list.
             User.instance().getRundowns().clear();
 
-            int size = arr.length();
+            int size = arr == null ? 0 : arr.length();
             for(int i=0; i < size; i++){
                 JSONObject son = arr.optJSONObject(i);
                 if(son!=null) {
