@@ -100,10 +100,14 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
     @Override
     protected void onStart() {
         super.onStart();
-        // The receiver is made once and kept, but registered on every onStart; onDestroy
-        // unregisters it just once.
+        // The receiver is made once and kept; it is registered from onStart to onStop.
         if (connectionReceiver == null)connectionReceiver = new ConnectivityChangeReceiver(this);
         registerReceiver(connectionReceiver,new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+    @Override
+    protected void onStop() {
+        unregisterReceiver(connectionReceiver);
+        super.onStop();
     }
     @Override
     protected void onDestroy() {
@@ -112,7 +116,6 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
             // they outlast this screen.
             User.instance().saveLocalMateris(DetailMateriActivity.this,event.getName());
         }
-        unregisterReceiver(connectionReceiver);
         super.onDestroy();
     }
 
@@ -177,6 +180,13 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
         // With a null event, reqData does nothing, so the progress view never appears and the
         // layout stays as inflated.
         reqData();
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A recreated screen reads its event back from here in onCreate.
+        outState.putSerializable(MenuActivity.EXTRA_EVENT_ID, getIntent().getStringExtra(MenuActivity.EXTRA_EVENT_ID));
+        outState.putSerializable("TITLE", getIntent().getStringExtra("TITLE"));
     }
     private void reqData(){
         // The request's callbacks come back to this activity as AgentListener.
@@ -244,11 +254,9 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), mimeType);
-            // setFlags on the next line replaces all flags, so the read grant added here does not
-            // reach the intent.
             intent.addFlags(
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             // No app can view this type; the user is sent to get a viewer instead.
@@ -284,6 +292,7 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
                 long downloadID = downloadManager.enqueue(request);
 
                 DownloadProgressView downloadProgressView = (DownloadProgressView) view.findViewById(R.id.downloadProgressView);
+                final Materi downloaded = selectedMateri;
 
                 /** attach the ID returned when the download has queued */
                 downloadProgressView.show(downloadID, new DownloadProgressView.DownloadStatusListener() {
@@ -297,7 +306,7 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
                         Toast.makeText(DetailMateriActivity.this,"Download Successful",Toast.LENGTH_LONG).show();
                         // The listener keeps the Materi chosen when the download started, even if
                         // another row is picked later.
-                        selectedMateri.setLocalfile(uri_local);
+                        downloaded.setLocalfile(uri_local);
                     }
 
                     @Override

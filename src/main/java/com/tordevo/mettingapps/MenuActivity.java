@@ -91,9 +91,9 @@ public class MenuActivity extends AppCompatActivity
         registerReceiver(connectionReceiver,new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
         unregisterReceiver(connectionReceiver);
-        super.onDestroy();
+        super.onStop();
     }
     public void showHome(){
         if (navigationView != null){
@@ -293,7 +293,7 @@ public class MenuActivity extends AppCompatActivity
                 dialog.dismiss();
                 dialog = null;
             }
-            // Finishing runs onDestroy, which unregisters the receiver.
+            // Finishing runs onStop, which unregisters the receiver.
             finish();
         }
         return 0;

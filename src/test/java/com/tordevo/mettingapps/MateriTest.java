@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordevo.mettingapps.Util.Common;
 import com.tordevo.mettingapps.model.Materi;
 import com.tordevo.mettingapps.model.User;
 
@@ -76,6 +77,7 @@ public class MateriTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertEquals(file.getPath(), view.getData().getPath());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         Phone.tap(list, 0);
         Phone.popup("Hapus");
@@ -103,5 +105,41 @@ public class MateriTest {
         assertTrue(Phone.shows(screen.get().getWindow().getDecorView(), "There is no internet connection"));
         assertEquals(0, shadowOf((android.app.DownloadManager) Phone.app().getSystemService(android.content.Context.DOWNLOAD_SERVICE))
                 .getRequestCount());
+    }
+
+    @Test
+    public void downloadRecordsItsOwnRowWhenAnotherIsTappedMeanwhile() throws Exception {
+        ListView list = open();
+        Phone.tap(list, 0);
+        Phone.popup("Download");
+        Phone.tap(list, 1);
+        File file = Phone.finishDownload();
+        assertEquals(file.getPath(), paparan().getLocalfile());
+        assertEquals("", User.instance().getMateriByName("Laporan Keuangan").getLocalfile());
+    }
+
+    @Test
+    public void localMaterialsLoadOncePerEvent() throws Exception {
+        open();
+        screen.pause().stop().destroy();
+        User.instance().loadLocalMateris(Phone.app(), "Rapat Kerja Tahunan");
+        User.instance().loadLocalMateris(Phone.app(), "Rapat Kerja Tahunan");
+        assertEquals(2, User.instance().getMateris().size());
+        User.instance().loadLocalMateris(Phone.app(), "Sosialisasi Peraturan Daerah");
+        assertEquals(0, User.instance().getMateris().size());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsEvent() throws Exception {
+        open();
+        final DetailMateriActivity materi = screen.recreate().get();
+        assertEquals("List Materi Acara Rapat Kerja Tahunan", ((TextView) materi.findViewById(R.id.title)).getText().toString());
+        Phone.await(() -> ((ListView) materi.findViewById(R.id.listView)).getChildCount() == 2);
+    }
+
+    @Test
+    public void filesOpenWithTheirOwnType() {
+        assertEquals("application/zip", Common.getMimeType("/files/bahan.zip"));
+        assertEquals("application/vnd.rar", Common.getMimeType("/files/bahan.rar"));
     }
 }

@@ -195,19 +195,19 @@ public class Common {
             return "application/vnd.ms-excel";
         } else if(uri.contains(".zip") || uri.contains(".rar")) {
             // ZIP/RAR archive
-            return "application/x-wav";
+            return uri.contains(".zip") ? "application/zip" : "application/vnd.rar";
         } else if(uri.contains(".rtf")) {
             // RTF file
             return "application/rtf";
         } else if(uri.contains(".wav") || uri.contains(".mp3")) {
-            // WAV audio file
-            return "audio/x-wav";
+            // WAV/MP3 audio file
+            return uri.contains(".mp3") ? "audio/mpeg" : "audio/x-wav";
         } else if(uri.contains(".gif")) {
             // GIF file
             return "image/gif";
         } else if(uri.contains(".jpg") || uri.contains(".jpeg") || uri.contains(".png")) {
-            // JPG file
-            return "image/jpeg";
+            // JPG/PNG file
+            return uri.contains(".png") ? "image/png" : "image/jpeg";
         } else if(uri.contains(".txt")) {
             // Text file
             return "text/plain";

@@ -274,9 +274,7 @@ public class FragmentPeraturan extends Fragment implements AgentListener{
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), mimeType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // setFlags replaces the read-permission flag added on the line above, leaving only
-            // NEW_TASK.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             // With no app able to view the file, the user is sent to get one.

@@ -112,6 +112,7 @@ public class User {
         if(materis==null){
             materis = new ArrayList<>();
         }
+        materis.clear();
         JSONArray arr = new JSONArray(Config.getMateriByEvent(context,name));
         int size = arr.length();
         for (int i = 0; i < size ; i++) {
