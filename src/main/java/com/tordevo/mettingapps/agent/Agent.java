@@ -78,7 +78,7 @@ public class Agent implements Runnable {
                         } else {
                             http.setRequestProperty("Content-Type", "application/json");
                         }
-                        http.setRequestProperty("Content-Length", "" + String.valueOf(len));
+                        http.setRequestProperty("Content-Length", String.valueOf(len));
                     } else {
                         http.setRequestMethod("GET");
                         http.setRequestProperty("Content-Type", "text/plain");
@@ -206,7 +206,7 @@ public class Agent implements Runnable {
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
                 }
-                Handler.onCreate().process(result.toString(), listener, parser);
+                Handler.instance().process(result.toString(), listener, parser);
             }
         }
     }

@@ -12,7 +12,7 @@ public class Handler {
     private static Handler instance;
     android.os.Handler handlerOs = null;
 
-    public static Handler onCreate() {
+    public static Handler instance() {
         if (instance == null) {
             instance = new Handler();
         }
