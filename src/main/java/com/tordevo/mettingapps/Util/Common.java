@@ -109,24 +109,24 @@ public class Common {
 
     }
 
-    public static void openAppOrPlayStore(Context context, String className){
+    public static void openAppOrPlayStore(Context context, String packageName){
 
-        boolean installed     = appInstalledOrNot(context, className);
+        boolean installed     = appInstalledOrNot(context, packageName);
         if(installed) {
             //This intent will help you to launch if the package is already installed
-            Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(className);
+            Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             context.startActivity(LaunchIntent);
         }else{
 
-            openMarketOrWEB(context, className);
+            openMarketOrWEB(context, packageName);
         }
     }
 
-    public static boolean appInstalledOrNot(Context context, String uri) {
+    public static boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -184,7 +184,7 @@ public class Common {
         if (uri.contains(".doc") || uri.contains(".docx")) {
             // Word document
             return "application/msword";
-        } else if(uri.toString().contains(".pdf")) {
+        } else if(uri.contains(".pdf")) {
             // PDF file
             return "application/pdf";
         } else if(uri.contains(".ppt") || uri.contains(".pptx")) {
