@@ -55,8 +55,7 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
     private View nodataview;
 
     private ConnectivityChangeReceiver connectionReceiver;
-    // 0 means no connection
-    private int CONNECT;
+    private int connectionStatus;
     private int selectedPos;
     /**
      * Handles the popup shown by showPopMenu. It acts on selectedMateri, which showPopMenu sets
@@ -69,10 +68,10 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
             if (id == R.id.ac_download){
                 // Without a connection no download is queued; the user gets the same snackbar the
                 // receiver would show.
-                if (CONNECT != 0){
+                if (connectionStatus != ConnectivityChangeReceiver.NETWORK_STATUS_NOT_CONNECTED){
                     acttionDownload();
                 }else{
-                    connectivityStatus(0);
+                    connectivityStatus(ConnectivityChangeReceiver.NETWORK_STATUS_NOT_CONNECTED);
                 }
             }else if (id == R.id.ac_open){
                 if (selectedMateri != null){
@@ -340,8 +339,8 @@ public class DetailMateriActivity extends AppCompatActivity implements AgentList
 
     @Override
     public void connectivityStatus(int status) {
-        this.CONNECT = status;
-        if (status == 0){
+        this.connectionStatus = status;
+        if (status == ConnectivityChangeReceiver.NETWORK_STATUS_NOT_CONNECTED){
             Snackbar.make(findViewById(R.id.content_detail_rundown), "There is no internet connection", Snackbar.LENGTH_LONG)
                     .setActionTextColor(Color.RED)
                     .show();

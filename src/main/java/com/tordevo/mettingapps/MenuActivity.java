@@ -50,8 +50,7 @@ public class MenuActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, FragmentTentang.OnFragmentInteractionListener, FragmentRundown.OnFragmentInteractionListener, FragmentMateri.OnFragmentInteractionListener, FragmentPeraturan.OnFragmentInteractionListener, FragmentAbsensi.OnFragmentInteractionListener,AgentListener, ConnectivityChangeListener {
     private NavigationView navigationView = null;
     private ConnectivityChangeReceiver connectionReceiver;
-    // 0 means no connection
-    private int CONNECT;
+    private int connectionStatus;
     private Dialog dialog;
     public static final String EXTRA_EVENT_ID = "EX_EVENT_ID";
     /**
@@ -225,8 +224,8 @@ public class MenuActivity extends AppCompatActivity
     public void onFragmentInteraction(Uri uri) {
 
     }
-    public boolean isCONNECT(){
-        return CONNECT != 0;
+    public boolean isConnected(){
+        return connectionStatus != ConnectivityChangeReceiver.NETWORK_STATUS_NOT_CONNECTED;
     }
     View.OnClickListener offlineClick = new View.OnClickListener() {
         @Override
@@ -262,8 +261,8 @@ public class MenuActivity extends AppCompatActivity
 
     @Override
     public void connectivityStatus(int status) {
-        this.CONNECT = status;
-        if (status == 0) {
+        this.connectionStatus = status;
+        if (status == ConnectivityChangeReceiver.NETWORK_STATUS_NOT_CONNECTED) {
             Snackbar.make(findViewById(R.id.contentPanel), "There is no internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Login",offlineClick)
                     .setActionTextColor(Color.RED)

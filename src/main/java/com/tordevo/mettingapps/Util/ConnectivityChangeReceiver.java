@@ -23,7 +23,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver
     @Override
     public void onReceive(final Context context, final Intent intent)
     {
-        final int status = getConnectivityStatusString(context);
+        final int status = getNetworkStatus(context);
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             setResult(status);
         }
@@ -43,7 +43,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver
         return TYPE_NOT_CONNECTED;
     }
 
-    public static int getConnectivityStatusString(Context context) {
+    public static int getNetworkStatus(Context context) {
         int conn = ConnectivityChangeReceiver.getConnectivityStatus(context);
         int status = 0;
         if (conn == ConnectivityChangeReceiver.TYPE_WIFI) {

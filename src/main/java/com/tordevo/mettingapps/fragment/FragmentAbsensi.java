@@ -24,6 +24,7 @@ import com.tordevo.mettingapps.DetailRundownActivity;
 import com.tordevo.mettingapps.MenuActivity;
 import com.tordevo.mettingapps.R;
 import com.tordevo.mettingapps.Util.Common;
+import com.tordevo.mettingapps.Util.ConnectivityChangeReceiver;
 import com.tordevo.mettingapps.adapter.EventAdapter;
 import com.tordevo.mettingapps.agent.AgentListener;
 import com.tordevo.mettingapps.agent.parser.AbsentParser;
@@ -98,14 +99,14 @@ public class FragmentAbsensi extends Fragment implements AgentListener{
 
                 // Scanning needs a connection; otherwise the activity shows its offline status
                 // instead.
-                if(((MenuActivity)getActivity()).isCONNECT()) {
+                if(((MenuActivity)getActivity()).isConnected()) {
 
                     IntentIntegrator integrator = new IntentIntegrator(getActivity());
                     integrator.setOrientationLocked(false);
                     integrator.setCaptureActivity(CustomScannerActivity.class);
                     integrator.initiateScan();
                 }else{
-                    ((MenuActivity)getActivity()).connectivityStatus(0);
+                    ((MenuActivity)getActivity()).connectivityStatus(ConnectivityChangeReceiver.NETWORK_STATUS_NOT_CONNECTED);
                 }
             }
         });

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.tordevo.mettingapps.MenuActivity;
 import com.tordevo.mettingapps.R;
 import com.tordevo.mettingapps.Util.Common;
+import com.tordevo.mettingapps.Util.ConnectivityChangeReceiver;
 import com.tordevo.mettingapps.adapter.PeraturanAdapter;
 import com.tordevo.mettingapps.agent.AgentListener;
 import com.tordevo.mettingapps.agent.parser.Parser;
@@ -229,10 +230,10 @@ public class FragmentPeraturan extends Fragment implements AgentListener{
 
             if (id == R.id.ac_download) {
 
-                if (((MenuActivity) getActivity()).isCONNECT()){
+                if (((MenuActivity) getActivity()).isConnected()){
                     acttionDownload();
                 }else {
-                    ((MenuActivity) getActivity()).connectivityStatus(0);
+                    ((MenuActivity) getActivity()).connectivityStatus(ConnectivityChangeReceiver.NETWORK_STATUS_NOT_CONNECTED);
                 }
 
             } else if (id == R.id.ac_open) {
