@@ -175,12 +175,12 @@ public class FragmentAbsensi extends Fragment implements AgentListener{
                 if (id == R.id.nav_rundown_detail) {
                     Intent intent = new Intent(getActivity(), DetailRundownActivity.class);
                     intent.putExtra("TITLE", data.getName());
-                    intent.putExtra("EX_EVENT_ID", data.getEvent_id());
+                    intent.putExtra(MenuActivity.EXTRA_EVENT_ID, data.getEvent_id());
                     getActivity().startActivity(intent);
                 }else if (id == R.id.nav_materi_detail) {
                     Intent intent = new Intent(getActivity(), DetailMateriActivity.class);
                     intent.putExtra("TITLE", data.getName());
-                    intent.putExtra("EX_EVENT_ID", data.getEvent_id());
+                    intent.putExtra(MenuActivity.EXTRA_EVENT_ID, data.getEvent_id());
                     getActivity().startActivity(intent);
                 } else {
                     res = false;
@@ -237,7 +237,7 @@ public class FragmentAbsensi extends Fragment implements AgentListener{
 
                         Intent intent = new Intent(getActivity(), DetailRundownActivity.class);
                         intent.putExtra("TITLE", event.getName());
-                        intent.putExtra("EX_EVENT_ID", event.getEvent_id());
+                        intent.putExtra(MenuActivity.EXTRA_EVENT_ID, event.getEvent_id());
                         getActivity().startActivity(intent);
                     }
                 });
