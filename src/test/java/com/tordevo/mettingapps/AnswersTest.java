@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** Jobs 11 and 12, and how answers reach a listener: success, error envelope, not JSON, no server. */
+/**
+ * An event by id, an image download, and how answers reach a listener: success, error envelope,
+ * not JSON, no server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnswersTest {
     private Parser response;

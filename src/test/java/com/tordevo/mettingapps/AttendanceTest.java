@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the attendance screen, its popup and the scan that records attendance. */
+/** The attendance screen, its popup and the scan that records attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     private MenuActivity menu;

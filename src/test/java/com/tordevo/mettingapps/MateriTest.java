@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 6: an event's materials, their download, open and delete, and the local files kept. */
+/** An event's materials, their download, open and delete, and the local files kept. */
 @RunWith(RobolectricTestRunner.class)
 public class MateriTest {
     private MenuActivity menu;

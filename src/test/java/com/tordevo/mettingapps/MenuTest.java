@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3, 4, 9 and 10: the drawer, the about text, signing out and the connection. */
+/** The drawer, the about text, signing out and the connection. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private MenuActivity menu;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 7: the legislation list, its pull-to-refresh and the files kept in preferences. */
+/** The legislation list, its pull-to-refresh and the files kept in preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class PeraturanTest {
     private MenuActivity menu;

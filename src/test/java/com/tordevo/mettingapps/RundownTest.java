@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: an event's rundown, from the drawer's event list. */
+/** An event's rundown, from the drawer's event list. */
 @RunWith(RobolectricTestRunner.class)
 public class RundownTest {
     private MenuActivity menu;

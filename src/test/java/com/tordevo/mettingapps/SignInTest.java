@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the start on the sign-in screen, and signing in. */
+/** The start on the sign-in screen, and signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
